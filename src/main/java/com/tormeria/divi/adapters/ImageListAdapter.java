@@ -65,10 +65,10 @@ public class ImageListAdapter extends ArrayAdapter<GroupList> {
         public void onClick(final View view) {
 
             final GroupList data = (GroupList) view.getTag();
-            // The row stays unclickable until the delayed callback turns it back on, so repeat
-            // taps within the 200 ms are ignored.
-            view.setClickable(false);
             if (clickListener != null) {
+                // The row stays unclickable until the delayed callback turns it back on, so repeat
+                // taps within the 200 ms are ignored.
+                view.setClickable(false);
                 view.postDelayed(new Runnable() {
                     @Override
                     public void run() {

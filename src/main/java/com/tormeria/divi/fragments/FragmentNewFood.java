@@ -157,11 +157,18 @@ public class FragmentNewFood extends DialogFragment implements View.OnClickListe
     boolean inputfilled = isInputsFilled(mSelectedGroup, name, calories, proteins, fats,
         carbohydrates, time);
     if (inputfilled) {
-      double caloriesValue = Double.valueOf(calories);
-      double proteinsValue = Double.valueOf(proteins);
-      double fatsValue = Double.valueOf(fats);
-      double carbohydratesValue = Double.valueOf(carbohydrates);
-      int timeValue = Integer.valueOf(time);
+      double caloriesValue, proteinsValue, fatsValue, carbohydratesValue;
+      int timeValue;
+      try {
+        caloriesValue = Double.valueOf(calories);
+        proteinsValue = Double.valueOf(proteins);
+        fatsValue = Double.valueOf(fats);
+        carbohydratesValue = Double.valueOf(carbohydrates);
+        timeValue = Integer.valueOf(time);
+      } catch (NumberFormatException e) {
+        Toast.makeText(getActivity(), "Значения должны быть числами.", Toast.LENGTH_LONG).show();
+        return;
+      }
 
       boolean values_are_ok = isValuesOk(proteinsValue, fatsValue, carbohydratesValue);
       if (values_are_ok) {

@@ -249,6 +249,11 @@ public class ActivityMainTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Сумма белков, жиров и углеводов"));
         assertTrue(dialog.isShowing());
 
+        type(dialog, R.id.carbohydrates, ".");
+        ok();
+        assertEquals("Значения должны быть числами.", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+
         type(dialog, R.id.carbohydrates, "3.6");
         ok();
         assertFalse(dialog.isShowing());

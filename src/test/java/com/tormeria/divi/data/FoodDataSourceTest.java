@@ -12,12 +12,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -112,6 +114,18 @@ public class FoodDataSourceTest {
         }
         assertEquals(Arrays.asList(20, 21, 22), drinkLists);
         assertTrue(db.getAllGroupLists().size() > drinkLists.size());
+    }
+
+    @Test
+    public void lookupsByIdCloseTheirCursors() {
+        db.getFoodById(1);
+        db.getIngestionById(7);
+        for (Throwable open : ShadowCloseGuard.getErrors()) {
+            for (StackTraceElement call : open.getStackTrace()) {
+                assertFalse(call.toString(), open.getMessage().contains("Cursor")
+                        && call.getClassName().equals(FoodDataSource.class.getName()));
+            }
+        }
     }
 
     @Test

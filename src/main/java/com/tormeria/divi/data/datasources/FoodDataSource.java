@@ -199,7 +199,9 @@ public class FoodDataSource {
         Cursor cursor = getDataBase().query("foods",
                 null, "_id = " + id, null, null, null, null);
         cursor.moveToFirst();
-        return cursorToFood(cursor);
+        Food food = cursorToFood(cursor);
+        cursor.close();
+        return food;
     }
 
     /**
@@ -272,7 +274,9 @@ public class FoodDataSource {
         Cursor cursor = getDataBase().query("food_groups",
                 null, "groupId = " + group, null, null, null, null);
         cursor.moveToFirst();
-        return cursorToFoodGroup(cursor);
+        FoodGroup foodGroup = cursorToFoodGroup(cursor);
+        cursor.close();
+        return foodGroup;
     }
 
     public List<FoodGroup> getFoodGroupBySuggestion(String suggestion) {
@@ -382,6 +386,7 @@ public class FoodDataSource {
         Ingestion result = null;
         if (!cursor.isAfterLast())
             result = cursorToIngestion(cursor);
+        cursor.close();
         return result;
     }
 
