@@ -9,6 +9,7 @@ import android.support.v7.app.AppCompatActivity;
 import com.squareup.otto.Subscribe;
 import com.tormeria.divi.R;
 import com.tormeria.divi.data.datasources.FoodDataSource;
+import com.tormeria.divi.data.entities.Ingestion;
 import com.tormeria.divi.event.BusProvider;
 import com.tormeria.divi.event.EventDishClick;
 import com.tormeria.divi.event.EventFoodPartRemoved;
@@ -67,7 +68,7 @@ public class ActivityMain extends AppCompatActivity {
                 new DialogIngestion().show(getSupportFragmentManager(), null);
                 break;
             case DRINK:
-                open(FragmentIngestionList.getInstance(FoodDataSource.getInstance().getIngestionById(7)));
+                open(FragmentIngestionList.getInstance(FoodDataSource.getInstance().getIngestionById(Ingestion.DRINK)));
                 break;
             case DIARY:
                 Calendar c = Calendar.getInstance();

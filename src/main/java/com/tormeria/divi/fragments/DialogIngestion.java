@@ -31,7 +31,7 @@ public class DialogIngestion extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.MyAlertDialogStyle);
         
         //Выделяем список всех приемов пищи
-        final List<Ingestion> ingestions = dataBase.getAllIngestion(7);
+        final List<Ingestion> ingestions = dataBase.getAllIngestion(Ingestion.DRINK);
         String[] items = new String[ingestions.size()];
         for (int i=0; i<ingestions.size(); i++) {            
             Ingestion ingestion = ingestions.get(i);

@@ -181,11 +181,10 @@ public class FragmentEating extends Fragment {
 		
 		List<ExpandableAdapter.Item> data = new ArrayList<>();
 		for (FoodGroup fg : mFoodList) {
-			// type 0: group row, type 1: food row
-			ExpandableAdapter.Item groupItem = new ExpandableAdapter.Item(0, fg);
+			ExpandableAdapter.Item groupItem = new ExpandableAdapter.Item(ExpandableAdapter.Item.HEADER, fg);
 			groupItem.children = new ArrayList<>();
 			for (Food food : fg.getFoods()) {
-				ExpandableAdapter.Item childItem = new ExpandableAdapter.Item(1, food);
+				ExpandableAdapter.Item childItem = new ExpandableAdapter.Item(ExpandableAdapter.Item.CHILD, food);
 				groupItem.children.add(childItem);
 			}
 			data.add(groupItem);

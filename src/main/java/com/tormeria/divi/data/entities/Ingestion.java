@@ -6,7 +6,7 @@ import java.io.Serializable;
  * A meal of the day, or the drinks (ingestion 7).
  */
 public class Ingestion implements Serializable {
-    private static final int DRINK = 7;
+    public static final int DRINK = 7;
 
     private int id;
     private String name;
