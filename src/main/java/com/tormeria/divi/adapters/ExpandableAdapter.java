@@ -89,11 +89,11 @@ public class ExpandableAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * This is static because the static ViewHolderChild uses it, and each new adapter replaces it
      * with a Handler on the Looper of the thread that builds the adapter.
      */
-    private static android.os.Handler mHandler;
+    private static Handler mHandler;
 
     public ExpandableAdapter(List<Item> data) {
         this.data = data;
-        this.mHandler = new android.os.Handler();
+        mHandler = new Handler();
     }
 
     @Override

@@ -117,7 +117,7 @@ public class DialogFoodInfo extends DialogFragment {
 
                 @Override
                 public void onShow(DialogInterface dialog) {
-                    Button btnOk = ((AlertDialog) alertDialog).getButton(AlertDialog.BUTTON_POSITIVE);
+                    Button btnOk = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                     btnOk.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
