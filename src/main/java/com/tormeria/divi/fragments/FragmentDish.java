@@ -61,8 +61,8 @@ public class FragmentDish extends Fragment {
 		FragmentDish fragD = new FragmentDish();
 		Bundle args = new Bundle();
 		args.putSerializable(BUNDLE_INGESTION, ing);
-		String ss = gson.toJson(list);
-		args.putString(BUNDLE_MEAT_LIST, ss);
+		String json = gson.toJson(list);
+		args.putString(BUNDLE_MEAT_LIST, json);
 		fragD.setArguments(args);
 		return fragD;
 	}
@@ -72,10 +72,10 @@ public class FragmentDish extends Fragment {
 		View fragment = inflater.inflate(R.layout.fragment_dish, null);
 		mIngestion = (Ingestion) getArguments().getSerializable(BUNDLE_INGESTION);
 		mDataBase = FoodDataSource.getInstance();
-		String ss = getArguments().getString(BUNDLE_MEAT_LIST);
+		String json = getArguments().getString(BUNDLE_MEAT_LIST);
 		// The TypeToken keeps the element type, which erasure would drop. Without it Gson returns
 		// maps instead of MeatItem objects.
-		mMeatList = gson.fromJson(ss, new TypeToken<List<MeatItem>>(){}.getType());
+		mMeatList = gson.fromJson(json, new TypeToken<List<MeatItem>>(){}.getType());
 		
 		initToolbar(fragment);
 		// footer

@@ -31,7 +31,7 @@ public class FragmentIngestionList extends Fragment {
 	
 	private FoodDataSource mDataSource;
 	private Ingestion ingestion;
-	private static String BUNDLE_INGESTION_ID = "ingestion";
+	private static String BUNDLE_INGESTION = "ingestion";
 	private Activity context;
 	/**
 	 * Maps list ids to drawables. A list id with no entry adds null to imgs.
@@ -43,10 +43,10 @@ public class FragmentIngestionList extends Fragment {
 		this.context = activity;
 	}
 	
-	public static FragmentIngestionList getInstance(Ingestion id) {
+	public static FragmentIngestionList getInstance(Ingestion ingestion) {
 		FragmentIngestionList fragmentList = new FragmentIngestionList();
 		Bundle args = new Bundle();
-		args.putSerializable(BUNDLE_INGESTION_ID, id);
+		args.putSerializable(BUNDLE_INGESTION, ingestion);
 		fragmentList.setArguments(args);
 		return fragmentList;
 	}
@@ -55,7 +55,7 @@ public class FragmentIngestionList extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View fragment = inflater.inflate(R.layout.fragment_ingestion_list, null);
 		// This must be read before initToolbar, which takes its title from the ingestion.
-		ingestion = (Ingestion) getArguments().getSerializable(BUNDLE_INGESTION_ID);
+		ingestion = (Ingestion) getArguments().getSerializable(BUNDLE_INGESTION);
 		
 		images.put(1, R.drawable.food_01);
 		images.put(2, R.drawable.food_02);

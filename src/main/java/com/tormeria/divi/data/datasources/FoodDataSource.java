@@ -125,10 +125,10 @@ public class FoodDataSource {
     /**
      * Pads values 0 to 9 with a leading zero: 7 becomes "07", while 12 stays "12".
      */
-    private String getTwoSign(int month) {
-        if (month >= 10)
-            return String.valueOf(month);
-        else return "0" + month;
+    private String getTwoSign(int value) {
+        if (value >= 10)
+            return String.valueOf(value);
+        else return "0" + value;
     }
 
 
@@ -335,9 +335,9 @@ public class FoodDataSource {
     /**
      * Strictly less than: passing 3 returns ingestions 0, 1 and 2 if they exist.
      */
-    public List<Ingestion> getAllIngestion(int minIngestion) {
+    public List<Ingestion> getAllIngestion(int maxIngestion) {
         List<Ingestion> ingestion = new ArrayList<Ingestion>();
-        String where = "ingestion < " + String.valueOf(minIngestion);
+        String where = "ingestion < " + String.valueOf(maxIngestion);
         Cursor cursor = getDataBase().query("ingestion", null, where, null, null, null, null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
